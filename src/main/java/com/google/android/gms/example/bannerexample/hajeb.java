@@ -119,7 +119,7 @@ public class hajeb extends Activity {
 
 			}
 
-			if (value.equals("21")
+			else if (value.equals("21")
 					&& (min() == 3 || min() == 4 || min() == 8 || min() == 7
 							|| min() == 10 || min() == 11)) {
 				dep = "La ville<=>Université";
@@ -157,6 +157,7 @@ public class hajeb extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		// time1 must be set before Afficher and affichag_time, because both split it.
+		value = String.valueOf(getIntent().getIntExtra("new_variable_name", 0));
 		time1 = timer();
 
 		super.onCreate(savedInstanceState);
@@ -520,7 +521,7 @@ public class hajeb extends Activity {
 			return true;
 
 		case R.id.abt:
-			i = new Intent(this, email.class);
+			i = new Intent(this, abt_us.class);
 
 			startActivity(i);
 			return true;
