@@ -43,12 +43,12 @@ public class hajeb extends Activity {
 	int val = 0;
 	private int rest_time_sec;
 	String dep = "", value = "";
-	private int[] defrance;
+	private int[] differences;
 	CountDownTimer waitTimer;
 	NotificationManager NM;
 
 	Spinner spnr;
-	Integer[] celebrities = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
+	Integer[] leadMinutes = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	int position;
 	private InterstitialAd interstitial;
 
@@ -103,12 +103,12 @@ public class hajeb extends Activity {
 	String init() {
 
 		// The schedule starts with a space, so element 0 is an empty string and the loops below
-		// start at 1. defrance[0] is never written and keeps 0.
+		// start at 1. differences[0] is never written and keeps 0.
 		String[] time = time1.split(" ");
 
-		defrance = new int[time.length];
+		differences = new int[time.length];
 		for (int i = 1; i < time.length; i++)
-			defrance[i] = Comparesan(time[i]);
+			differences[i] = minutesUntil(time[i]);
 
 		if (min() != -1) {
 
@@ -135,7 +135,7 @@ public class hajeb extends Activity {
 
 	}
 
-	// Returns the index of the smallest non-negative entry of defrance, or -1 if there is none.
+	// Returns the index of the smallest non-negative entry of differences, or -1 if there is none.
 	// The start value 5001 is above the 5000 marker, so a time in an earlier hour can still be
 	// picked when nothing later is left.
 	int min() {
@@ -143,9 +143,9 @@ public class hajeb extends Activity {
 		int minn = 5001;
 		int j = -1;
 		for (int i = 1; i < time.length; i++)
-			if (minn > defrance[i] && defrance[i] >= 0) {
+			if (minn > differences[i] && differences[i] >= 0) {
 
-				minn = defrance[i];
+				minn = differences[i];
 				j = i;
 			}
 
@@ -229,7 +229,7 @@ public class hajeb extends Activity {
 		spnr = (Spinner) findViewById(R.id.spinner);
 
 		ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this,
-				android.R.layout.simple_spinner_item, celebrities);
+				android.R.layout.simple_spinner_item, leadMinutes);
 		spnr.setAdapter(adapter);
 		spnr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -284,8 +284,8 @@ public class hajeb extends Activity {
 					interstitial.show();
 					show_msg("notification : On ");
 
-					min = Comparesan(init()) % 60;
-					heurs = (Comparesan(init()) - min) / 60;
+					min = minutesUntil(init()) % 60;
+					heurs = (minutesUntil(init()) - min) / 60;
 
 					// heurs to sec
 					rest_time_sec = heurs * 60 * 60;
@@ -386,7 +386,7 @@ public class hajeb extends Activity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	int Comparesan(String sDate) {
+	int minutesUntil(String sDate) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		Time currentTime = new Time();
@@ -424,8 +424,8 @@ public class hajeb extends Activity {
 
 	public void Afficher(View view) {
 
-		min = Comparesan(init()) % 60;
-		heurs = (Comparesan(init()) - min) / 60;
+		min = minutesUntil(init()) % 60;
+		heurs = (minutesUntil(init()) - min) / 60;
 
 		// A next time in an earlier hour yields 5000 minutes, which is 83 h 20 min. The limit of
 		// 23 hours turns that case into the "no bus" text.
