@@ -162,15 +162,15 @@ public class hajeb extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hajeb);
-		text1 = (TextView) findViewById(R.id.textView1);
-		text3 = (TextView) findViewById(R.id.textView3);
-		text4 = (TextView) findViewById(R.id.textView4);
-		ImageView i1 = (ImageView) findViewById(R.id.b1);
-		ImageView i2 = (ImageView) findViewById(R.id.b2);
-		ImageView i3 = (ImageView) findViewById(R.id.b3);
-		ImageView i4 = (ImageView) findViewById(R.id.b4);
-		ImageView i5 = (ImageView) findViewById(R.id.b5);
-		ImageView map = (ImageView) findViewById(R.id.map_show);
+		text1 = findViewById(R.id.textView1);
+		text3 = findViewById(R.id.textView3);
+		text4 = findViewById(R.id.textView4);
+		ImageView i1 = findViewById(R.id.b1);
+		ImageView i2 = findViewById(R.id.b2);
+		ImageView i3 = findViewById(R.id.b3);
+		ImageView i4 = findViewById(R.id.b4);
+		ImageView i5 = findViewById(R.id.b5);
+		ImageView map = findViewById(R.id.map_show);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -226,7 +226,7 @@ public class hajeb extends Activity {
 		});
 
 		// combo box
-		spnr = (Spinner) findViewById(R.id.spinner);
+		spnr = findViewById(R.id.spinner);
 
 		ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this,
 				android.R.layout.simple_spinner_item, leadMinutes);
@@ -264,7 +264,7 @@ public class hajeb extends Activity {
 
 		// ////////////////////////////////////////////////////////////toggle
 
-		final ToggleButton toggle = (ToggleButton) findViewById(R.id.toggleButton);
+		final ToggleButton toggle = findViewById(R.id.toggleButton);
 		toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,

@@ -14,7 +14,7 @@ public class show_loc extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_loc);
-		TextView stop = (TextView) findViewById(R.id.stop);
+		TextView stop = findViewById(R.id.stop);
 		stop.setText("Arrêt " + getIntent().getIntExtra("new_variable_name", 0));
 
 	}
