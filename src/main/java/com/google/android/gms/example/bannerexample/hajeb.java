@@ -466,12 +466,11 @@ public class hajeb extends Activity {
 
 	}
 
-	@SuppressWarnings("static-access")
 	@SuppressLint("NewApi")
 	@Override
-	public boolean onKeyDown(int KeyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (KeyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Application app = this.getApplication();
 			Intent intent = new Intent(app, MyActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
