@@ -541,27 +541,15 @@ public class hajeb extends Activity {
 				getSystemService(NOTIFICATION_SERVICE);
 
 		Notification notify = new Notification(
-				R.drawable.ic_launcher,
-				// Notification
-				// icon
-				title, System.currentTimeMillis() // notification
-													// time
+				R.drawable.ic_launcher, // notification icon
+				title, System.currentTimeMillis() // notification time
 		);
 
 		// an intent to be launched
 		PendingIntent pending = PendingIntent.getActivity(
-				getApplicationContext(), 0, new Intent(), 0); // Take
-																// care
-																// of
-																// this
-																// when
-																// doing
-																// your
-																// next
-																// notification
+				getApplicationContext(), 0, new Intent(), 0); // Take care of this when doing your next notification
 
-		notify.setLatestEventInfo(getApplicationContext(), // application's
-															// context
+		notify.setLatestEventInfo(getApplicationContext(), // application's context
 				subject, // message title
 				body, // message body
 				pending // intent
