@@ -112,9 +112,10 @@ public class hajeb extends Activity {
 
 		if (min() != -1) {
 
-			if (min() == 1 || min() == 3 || min() == 5 || min() == 7
+			if (!value.equals("21") && (min() == 1 || min() == 3 || min() == 5 || min() == 7
+					|| min() == 9)
 					|| (value.equals("21") && (min() == 1 || min() == 5
-							|| min() == 8 || min() == 12 || min() == 13))) {
+							|| min() == 8 || min() == 12 || min() == 15))) {
 				dep = "من المدينة الى الجامعة";
 
 			}
@@ -477,7 +478,7 @@ public class hajeb extends Activity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			app.startActivity(intent);
 
-			this.onBackPressed();
+			super.onBackPressed();
 
 		}
 		return false;

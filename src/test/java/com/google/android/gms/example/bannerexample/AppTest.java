@@ -84,8 +84,14 @@ public class AppTest {
 	public void nextBusDirections() {
 		at(8, 0);
 		assertTrue(text(open(1), R.id.textView1).startsWith("De l'université à la ville\n8:15"));
+		at(8, 30);
+		assertTrue(text(open(21), R.id.textView1).startsWith("La ville<=>Université\n9:00"));
 		at(9, 30);
 		assertTrue(text(open(21), R.id.textView1).startsWith("La ville<=>Université\n10:00"));
+		at(13, 30);
+		assertTrue(text(open(1), R.id.textView1).startsWith("من المدينة الى الجامعة\n14:00"));
+		at(17, 5);
+		assertTrue(text(open(21), R.id.textView1).startsWith("من المدينة الى الجامعة\n17:15"));
 	}
 
 	@Test
